@@ -47,7 +47,7 @@ import org.json.JSONObject;
 
 public class AdViewExitActivity_audio extends Activity implements View.OnClickListener {
 
-    public static final String HOST_URL = "http://adservice.example/prank_adservice/";
+    public static final String HOST_URL = System.getProperty("adservice.url", "http://adservice.example/prank_adservice/");
     ArrayList<TapToStartActivity_audio.AdData> arrAdData = new ArrayList<TapToStartActivity_audio.AdData>();
     RecyclerView ad_exit_recycle_view;
 

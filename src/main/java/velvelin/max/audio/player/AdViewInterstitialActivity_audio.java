@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 public class AdViewInterstitialActivity_audio extends Activity implements View.OnClickListener{
 
-    public static final String HOST_URL = "http://adservice.example/prank_adservice/";
+    public static final String HOST_URL = System.getProperty("adservice.url", "http://adservice.example/prank_adservice/");
 
     ArrayList<TapToStartActivity_audio.AdData> arrAdDataInterstitial = new ArrayList<TapToStartActivity_audio.AdData>();
     RecyclerView ad_inter_recycle_view;
