@@ -15,11 +15,13 @@ import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import adservice.AdServiceStub;
 
 import java.net.URI;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -123,6 +125,12 @@ public class AppTest {
         assertEquals(3, ((GridLayoutManager) grid(ad).getLayoutManager()).getSpanCount());
         List<String> expected = Arrays.asList("Beat Drums", "Radio Tuner", "Voice Recorder");
         assertEquals(expected, names(ad));
+        ImageView icon = grid(ad).getChildAt(0).findViewById(R.id.img_appicon);
+        for (int i = 0; i < 50 && icon.getDrawable() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+        assertEquals(48, icon.getDrawable().getIntrinsicWidth());
         assertEquals(expected, names(interstitial()));
         assertEquals(Integer.valueOf(1), stub.counts.get("getadinterstitial.php"));
     }
