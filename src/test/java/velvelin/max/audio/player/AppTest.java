@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public class AppTest {
 
     static AdServiceStub stub;
-    static int port;
 
     @Before
     public void setUp() throws Exception {
@@ -54,11 +53,12 @@ public class AppTest {
     }
 
     static void restartStub(String data) throws Exception {
+        int port = 0;
         if (stub != null) {
+            port = URI.create(stub.url()).getPort();
             stub.stop();
         }
         stub = new AdServiceStub(port, data);
-        port = URI.create(stub.url()).getPort();
     }
 
     static void idle() {
