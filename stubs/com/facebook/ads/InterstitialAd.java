@@ -1,6 +1,6 @@
 // Stand-in for the ad SDK's InterstitialAd (com.facebook.ads), not the SDK itself: it fetches no ad.
 // loadAd() answers later on the main thread with onAdLoaded to the listener set by then; show() logs
-// the placement, tells the listener onInterstitialDisplayed and returns true.
+// the placement, tells the listener onInterstitialDisplayed and returns true. destroy() drops the listener.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -38,5 +38,9 @@ public class InterstitialAd implements Ad {
             listener.onInterstitialDisplayed(this);
         }
         return true;
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }

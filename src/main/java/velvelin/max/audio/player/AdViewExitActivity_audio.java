@@ -153,6 +153,14 @@ public class AdViewExitActivity_audio extends Activity implements View.OnClickLi
     public void onBackPressed() {
     }
 
+    @Override
+    protected void onDestroy() {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
+    }
+
     private void callWhenAdNotVisible() {
     }
 
